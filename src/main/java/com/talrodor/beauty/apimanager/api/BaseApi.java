@@ -1,0 +1,9 @@
+package com.talrodor.beauty.apimanager.api;
+
+import com.talrodor.beauty.common.utils.ResourceHelper;
+
+public class BaseApi {
+    public static long expire=2*60*1000;
+    public static int with= ResourceHelper.getpxTodp(ResourceHelper.getWith() - 20);
+    public static String HOST="http://app-host.example/api";
+}

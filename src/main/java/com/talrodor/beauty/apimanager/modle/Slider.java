@@ -1,0 +1,19 @@
+package com.talrodor.beauty.apimanager.modle;
+
+import java.util.List;
+
+public class Slider {
+    public int id;
+    public String thumb;
+    public String title;
+    public String author;
+    public long time;
+    public String link;
+    public List<Cat> cats;
+    public String excerpt;
+    public String content;
+    public boolean is_like;
+    public List<Tag> tags;
+    public List<Product> products;
+    public List<RelatePost> relate_posts;
+}
