@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import beauty.fenxingqiu.util.UIUtils;
 
 import com.androidquery.callback.AjaxStatus;
 import com.talrodor.beauty.R;
@@ -261,15 +260,15 @@ public class IndexDetailActivity extends BaseActivity {
                             isFollow = false;
                             updateFollowView();
                             FollowHelp.newInstance().unFollow(post);
-                            UIUtils.toast(IndexDetailActivity.this, "取消收藏");
+                            Util.toast(IndexDetailActivity.this, "取消收藏");
                         } else {
-                            UIUtils.toast(IndexDetailActivity.this, ajaxStatus.getError());
+                            Util.toast(IndexDetailActivity.this, ajaxStatus.getError());
                         }
                     }
 
                     @Override
                     public void onError(int code, String message) {
-                        UIUtils.toast(IndexDetailActivity.this, message);
+                        Util.toast(IndexDetailActivity.this, message);
 
                     }
                 }
@@ -285,15 +284,15 @@ public class IndexDetailActivity extends BaseActivity {
                     isFollow = true;
                     updateFollowView();
                     FollowHelp.newInstance().follow(post);
-                    UIUtils.toast(IndexDetailActivity.this, "收藏好啦");
+                    Util.toast(IndexDetailActivity.this, "收藏好啦");
                 } else {
-                    UIUtils.toast(IndexDetailActivity.this, ajaxStatus.getError());
+                    Util.toast(IndexDetailActivity.this, ajaxStatus.getError());
                 }
             }
 
             @Override
             public void onError(int code, String message) {
-                UIUtils.toast(IndexDetailActivity.this, message);
+                Util.toast(IndexDetailActivity.this, message);
             }
         });
     }

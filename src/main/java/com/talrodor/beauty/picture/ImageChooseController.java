@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import beauty.fenxingqiu.util.UIUtils;
+import com.talrodor.beauty.common.utils.Util;
 
 import com.talrodor.beauty.util.PhotoUtils;
 import com.ipaulpro.afilechooser.utils.FileUtils;
@@ -152,7 +152,7 @@ public class ImageChooseController {
 
 
                 if (tmpFile == null) {
-                    UIUtils.toast(activity, "获取图片失败");
+                    Util.toast(activity, "获取图片失败");
                 } else {
                     s = tmpFile.getAbsolutePath();
                     if (listener != null && s != null) {
@@ -160,7 +160,7 @@ public class ImageChooseController {
                     }
                 }
             } else {
-                UIUtils.toast(activity, "获取图片失败");
+                Util.toast(activity, "获取图片失败");
             }
 
         }

@@ -3,7 +3,7 @@ package com.talrodor.beauty.share;
 import android.view.View;
 
 import beauty.fenxingqiu.util.GsonUtil;
-import beauty.fenxingqiu.util.UIUtils;
+import com.talrodor.beauty.common.utils.Util;
 
 import com.androidquery.callback.AjaxStatus;
 import com.talrodor.beauty.R;
@@ -54,14 +54,14 @@ public class ThirdLoginController implements UMAuthListener, View.OnClickListene
                 if (user != null) {
                     UserAuthHandle.setUserInfo(activity, ajaxStatus.getCookies(), GsonUtil.getGson().toJson(user));
                 } else {
-                    UIUtils.toast(activity, ajaxStatus.getError());
+                    Util.toast(activity, ajaxStatus.getError());
                 }
             }
 
             @Override
             public void onError(int code, String message) {
                 LoadingProgress.dismissLoading();
-                UIUtils.toast(activity, message);
+                Util.toast(activity, message);
             }
         });
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import beauty.fenxingqiu.util.UIUtils;
+import com.talrodor.beauty.common.utils.Util;
 
 import com.androidquery.callback.AjaxStatus;
 import com.talrodor.beauty.R;
@@ -72,7 +72,7 @@ public class CommentListFragment extends ListViewFragment implements View.OnClic
                 // error status and failure alike.
                 pullToRefreshListView.setRefreshFinish();
                 if (ajaxStatus.getCode() != 200) {
-                    UIUtils.toast(getActivity(), ajaxStatus.getError());
+                    Util.toast(getActivity(), ajaxStatus.getError());
                     return;
                 }
                 if (postComments != null) {
@@ -83,7 +83,7 @@ public class CommentListFragment extends ListViewFragment implements View.OnClic
             @Override
             public void onError(int code, String message) {
                 pullToRefreshListView.setRefreshFinish();
-                UIUtils.toast(getActivity(), message);
+                Util.toast(getActivity(), message);
             }
         });
     }
@@ -103,7 +103,7 @@ public class CommentListFragment extends ListViewFragment implements View.OnClic
                 // onSuccess can still carry a non-200 status. Its error text is shown and the
                 // adapter is left unchanged.
                 if (ajaxStatus.getCode() != 200) {
-                    UIUtils.toast(getActivity(), ajaxStatus.getError());
+                    Util.toast(getActivity(), ajaxStatus.getError());
                     return;
                 }
                 if (postComments != null) {
@@ -114,7 +114,7 @@ public class CommentListFragment extends ListViewFragment implements View.OnClic
             @Override
             public void onError(int code, String message) {
                 LoadingProgress.dismissLoading();
-                UIUtils.toast(getActivity(), message);
+                Util.toast(getActivity(), message);
             }
         });
     }
@@ -141,13 +141,13 @@ public class CommentListFragment extends ListViewFragment implements View.OnClic
         String postContent = etContent.getText().toString();
         // Rejects null or zero-length input locally. Whitespace-only text still gets sent.
         if (TextUtils.isEmpty(postContent)) {
-            UIUtils.toast(getActivity(), "评论不能为空");
+            Util.toast(getActivity(), "评论不能为空");
         } else {
             CommentApi.postComment(getActivity(), mPostId, postContent, new ICallback<Comment>() {
                 @Override
                 public void onSuccess(Comment comment, Enum<?> anEnum, AjaxStatus ajaxStatus) {
                     if (ajaxStatus.getCode() != 200) {
-                        UIUtils.toast(getActivity(), ajaxStatus.getError());
+                        Util.toast(getActivity(), ajaxStatus.getError());
                         return;
                     }
                     if (comment != null) {
@@ -156,13 +156,13 @@ public class CommentListFragment extends ListViewFragment implements View.OnClic
                         etContent.setText("");
                         // Appends the new comment locally instead of reloading the whole list.
                         updateCommentView(comment);
-                        UIUtils.toast(getActivity(), "评论成功");
+                        Util.toast(getActivity(), "评论成功");
                     }
                 }
 
                 @Override
                 public void onError(int code, String message) {
-                    UIUtils.toast(getActivity(), message);
+                    Util.toast(getActivity(), message);
                 }
             });
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import beauty.fenxingqiu.util.UIUtils;
+import com.talrodor.beauty.common.utils.Util;
 
 import com.androidquery.callback.AjaxStatus;
 import com.talrodor.beauty.R;
@@ -92,11 +92,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // The code is checked before the phone number. The phone number is only checked for a
         // length of exactly 11 characters, not for digits.
         if (TextUtils.isEmpty(verifyStr)) {
-            UIUtils.toast(this, "请输入验证码");
+            Util.toast(this, "请输入验证码");
         } else if (TextUtils.isEmpty(phoneStr)) {
-            UIUtils.toast(this, "请输入手机号码");
+            Util.toast(this, "请输入手机号码");
         } else if (phoneStr.length() != 11) {
-            UIUtils.toast(this, "请输入正确手机号码");
+            Util.toast(this, "请输入正确手机号码");
         } else {
             loginController.login(TYPE.PHONE.value, phoneStr, verifyStr);
         }
@@ -111,15 +111,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // The server's errmsg is shown on every parsed reply, so success and failure both
                 // surface as a toast.
                 if (verify != null) {
-                    UIUtils.toast(LoginActivity.this, verify.errmsg);
+                    Util.toast(LoginActivity.this, verify.errmsg);
                 } else {
-                    UIUtils.toast(LoginActivity.this, ajaxStatus.getError());
+                    Util.toast(LoginActivity.this, ajaxStatus.getError());
                 }
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                UIUtils.toast(LoginActivity.this, message);
+                Util.toast(LoginActivity.this, message);
             }
         });
     }

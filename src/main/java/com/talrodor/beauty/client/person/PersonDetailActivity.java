@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import beauty.fenxingqiu.util.GsonUtil;
-import beauty.fenxingqiu.util.UIUtils;
+import com.talrodor.beauty.common.utils.Util;
 
 import com.talrodor.beauty.R;
 import com.talrodor.beauty.apimanager.auth.UserAuthHandle;
@@ -147,7 +147,7 @@ public class PersonDetailActivity extends SimpleBarActivity implements View.OnCl
                 UserInfo userInfo = GsonUtil.getGson().fromJson(content, UserInfo.class);
                 if (userInfo != null) {
                     UserAuthHandle.updateAuthUserInfo(PersonDetailActivity.this, userInfo);
-                    UIUtils.toast(PersonDetailActivity.this, "修改成功");
+                    Util.toast(PersonDetailActivity.this, "修改成功");
                     fillData();
                 }
 
@@ -162,7 +162,7 @@ public class PersonDetailActivity extends SimpleBarActivity implements View.OnCl
             public void onFailure(Throwable throwable, String content) {
                 super.onFailure(throwable, content);
                 LoadingProgress.dismissLoading();
-                UIUtils.toast(PersonDetailActivity.this, content);
+                Util.toast(PersonDetailActivity.this, content);
             }
         });
     }

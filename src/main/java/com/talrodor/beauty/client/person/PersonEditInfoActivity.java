@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import beauty.fenxingqiu.util.UIUtils;
+import com.talrodor.beauty.common.utils.Util;
 
 import com.androidquery.callback.AjaxStatus;
 import com.talrodor.beauty.R;
@@ -49,9 +49,9 @@ public class PersonEditInfoActivity extends SimpleBarActivity {
                 // The trimmed name must be 2 to 15 characters, e.g. "  ab " is accepted as "ab"
                 // (length 2).
                 if (TextUtils.isEmpty(name)) {
-                    UIUtils.toast(PersonEditInfoActivity.this, "请输入名字");
+                    Util.toast(PersonEditInfoActivity.this, "请输入名字");
                 } else if (name.length() < 2 || name.length() > 15) {
-                    UIUtils.toast(PersonEditInfoActivity.this, "输入名字的长度不对");
+                    Util.toast(PersonEditInfoActivity.this, "输入名字的长度不对");
                 } else {
                     LoginApi.updateUserName(PersonEditInfoActivity.this, name, new ICallback<UserInfo>() {
                         @Override
@@ -59,10 +59,10 @@ public class PersonEditInfoActivity extends SimpleBarActivity {
                             // A 200 reply with a null userInfo shows nothing and keeps the screen
                             // open.
                             if (ajaxStatus.getCode() != 200) {
-                                UIUtils.toast(PersonEditInfoActivity.this, ajaxStatus.getError());
+                                Util.toast(PersonEditInfoActivity.this, ajaxStatus.getError());
                             } else {
                                 if (userInfo != null) {
-                                    UIUtils.toast(PersonEditInfoActivity.this, "保存成功");
+                                    Util.toast(PersonEditInfoActivity.this, "保存成功");
                                     // The stored user info is updated before finish, so
                                     // PersonDetailActivity.onResume shows the new name.
                                     UserAuthHandle.updateAuthUserInfo(PersonEditInfoActivity.this, userInfo);
@@ -73,7 +73,7 @@ public class PersonEditInfoActivity extends SimpleBarActivity {
 
                         @Override
                         public void onError(int errorCode, String message) {
-                            UIUtils.toast(PersonEditInfoActivity.this, message);
+                            Util.toast(PersonEditInfoActivity.this, message);
                         }
                     });
                 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import beauty.fenxingqiu.util.UIUtils;
+import com.talrodor.beauty.common.utils.Util;
 
 import com.androidquery.callback.AjaxStatus;
 import com.talrodor.beauty.R;
@@ -112,7 +112,7 @@ public class SearchFragment extends ListViewFragment {
                     // onSuccess can arrive with a non-200 status; that counts as a failure, its
                     // error text is shown, and the adapter keeps its previous results.
                     if (200 != ajaxStatus.getCode()) {
-                        UIUtils.toast(getActivity(), ajaxStatus.getError());
+                        Util.toast(getActivity(), ajaxStatus.getError());
                     } else {
                         if (indexList != null) {
                             LoadingProgress.dismissLoading();
@@ -123,7 +123,7 @@ public class SearchFragment extends ListViewFragment {
 
                 @Override
                 public void onError(int errorCode, String message) {
-                    UIUtils.toast(getActivity(), message);
+                    Util.toast(getActivity(), message);
                 }
             });
         }

@@ -84,6 +84,7 @@ public class MainTabView extends LinearLayout implements View.OnClickListener {
         homeTv = (TextView) findViewById(R.id.home_tv);
         babyTv = (TextView) findViewById(R.id.baby_tv);
         personTv = (TextView) findViewById(R.id.personal_tv);
+        setTabBackgroundSelector();
 
         initListener();
     }
