@@ -13,6 +13,7 @@ import com.androidquery.util.AQUtility;
 import com.talrodor.beauty.apimanager.auth.UserAuthHandle;
 import com.talrodor.beauty.client.home.MainActivity;
 import com.talrodor.beauty.client.login.LoginActivity;
+import com.talrodor.beauty.client.widget.LoadingProgress;
 import com.talrodor.beauty.common.utils.ResourceHelper;
 import com.talrodor.beauty.common.utils.Util;
 
@@ -53,6 +54,9 @@ public abstract class AppTestBase {
         holder.set(null, null);
         ResourceHelper.prepare(RuntimeEnvironment.getApplication());
         Util.toast = null;
+        Field loading = LoadingProgress.class.getDeclaredField("dialog");
+        loading.setAccessible(true);
+        loading.set(null, null);
         AQUtility.setCacheDir(null);
     }
 
@@ -106,8 +110,9 @@ public abstract class AppTestBase {
     protected static LoginActivity signIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.phone_ed, PHONE);
+        String oldCode = ApiServer.codeFor(PHONE);
         click(login, R.id.verify_tv);
-        waitFor(() -> ApiServer.codeFor(PHONE) != null);
+        waitFor(() -> ApiServer.codeFor(PHONE) != null && !ApiServer.codeFor(PHONE).equals(oldCode));
         type(login, R.id.verify_ed, ApiServer.codeFor(PHONE));
         click(login, R.id.login_tv);
         waitFor(() -> UserAuthHandle.isLogin());

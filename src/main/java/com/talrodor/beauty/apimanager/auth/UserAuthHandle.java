@@ -167,7 +167,8 @@ public class UserAuthHandle extends AccountHandle {
     @Override
     public void applyToken(AbstractAjaxCallback<?, ?> cb, HttpRequest request) {
         super.applyToken(cb, request);
-        cb.cookie(cookieKey, cookieValue);
+        // AQuery has built the Cookie header before it asks for the token: add the session's own.
+        request.addHeader("Cookie", cookieKey + "=" + cookieValue);
     }
 
     @Override
