@@ -104,6 +104,14 @@ public class IndexApi extends BaseApi {
         aq.transformer(new ApiTransFormer()).ajax(response);
     }
 
+    public static void getRefreshIndexListByTag(Context ctx,String tagId,long first_time,
+                                                ICallback<Index.Result> callback) {
+        NetCallback<Index.Result> response=new NetCallback<Index.Result>(Index.Result.class, new NetOption(URL_TAG
+                + tagId + "&first_time=" + first_time), callback);
+        AQuery aq=new AQuery(ctx);
+        aq.transformer(new ApiTransFormer()).ajax(response);
+    }
+
     public static String URL_LIKE=HOST + "/like.json?v=2&width=" + with;
     public static String URL_LIKES=HOST + "/get_user_likes.json?v=2&width=" + with;
     public static String URL_SEARCH=HOST + "/get_posts.json?v=2&width=" + with

@@ -83,6 +83,10 @@ public class BannerFragment extends BaseFragment {
         viewPager.setCurrentItem(0);
         initCursorLayout();
         rootView.setVisibility(bannerCount == 0 ? View.GONE : View.VISIBLE);
+        // The slides usually arrive after onResume, which found none to scroll.
+        if (isResumed()) {
+            startBannerAutoScrollIfNeed();
+        }
     }
 
 

@@ -19,7 +19,8 @@ import com.youxiachai.ajax.ICallback;
 
 /**
  * Post list for one tag. All three loads call the same endpoint and differ only in the time
- * cursor: 0 for the first page, the adapter's first time for refresh, and its last time for more.
+ * cursor: last_time 0 for the first page, first_time the adapter's first time for refresh (newer
+ * posts), and last_time its last time for more.
  */
 public class IndexListFragment extends ListViewFragment {
     private String tagId;
@@ -64,7 +65,7 @@ public class IndexListFragment extends ListViewFragment {
 
     @Override
     protected void refreshData() {
-        IndexApi.getIndexListByTag(getActivity(), tagId, indexAdapter.getFirstTime(), new ICallback<Index.Result>() {
+        IndexApi.getRefreshIndexListByTag(getActivity(), tagId, indexAdapter.getFirstTime(), new ICallback<Index.Result>() {
             @Override
             public void onSuccess(Index.Result result, Enum<?> enumType, AjaxStatus ajaxStatus) {
                 pullToRefreshListView.setRefreshFinish();

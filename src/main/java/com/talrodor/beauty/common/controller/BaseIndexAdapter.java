@@ -33,10 +33,10 @@ public class BaseIndexAdapter extends BaseAdapter {
     protected List<Post> data = new ArrayList<>();
     protected Context context;
     /**
-     * Static, so every adapter instance shares one time line; the last adapter to update it wins.
+     * Each list keeps its own time line: a tag list or search must not move Home's refresh point.
      */
-    private static long last_time;
-    private static long first_time;
+    private long last_time;
+    private long first_time;
 
     public BaseIndexAdapter(Context context) {
         this.context = context;
