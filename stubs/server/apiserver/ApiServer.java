@@ -184,7 +184,7 @@ public class ApiServer {
                     }
                 }
                 if (me == null && SIGNED_IN.contains(path)) {
-                    return error(Response.Status.UNAUTHORIZED, 401, "请先登录");
+                    return error(Response.Status.UNAUTHORIZED, "请先登录");
                 }
                 if (path.startsWith("/images/")) {
                     return image(path.substring("/images/".length()));
@@ -214,13 +214,13 @@ public class ApiServer {
                     case "/api/avatar.json":
                         return avatar(files.get("avatar"), q.get("avatar"), me);
                     default:
-                        return error(Response.Status.NOT_FOUND, 404, "没有这个接口");
+                        return error(Response.Status.NOT_FOUND, "没有这个接口");
                 }
             }
         } catch (NumberFormatException e) {
-            return error(Response.Status.BAD_REQUEST, 400, "参数不正确");
+            return error(Response.Status.BAD_REQUEST, "参数不正确");
         } catch (IOException | ResponseException e) {
-            return error(Response.Status.BAD_REQUEST, 400, "请求无法读取");
+            return error(Response.Status.BAD_REQUEST, "请求无法读取");
         }
     }
 
@@ -229,7 +229,7 @@ public class ApiServer {
         if (q.get("p") != null) {
             JsonObject post = posts.get(num(q.get("p")));
             if (post == null) {
-                return error(Response.Status.BAD_REQUEST, 1, "文章不存在");
+                return error(Response.Status.BAD_REQUEST, "文章不存在");
             }
             result.add("posts", postsJson(List.of(post), me));
             return json(result);
@@ -294,7 +294,7 @@ public class ApiServer {
 
     private static Response getComments(int postId) {
         if (!posts.containsKey(postId)) {
-            return error(Response.Status.BAD_REQUEST, 1, "文章不存在");
+            return error(Response.Status.BAD_REQUEST, "文章不存在");
         }
         List<Comment> list = comments.getOrDefault(postId, List.of());
         JsonObject result = new JsonObject();
@@ -305,10 +305,10 @@ public class ApiServer {
 
     private static Response comment(int postId, String content, User me) {
         if (!posts.containsKey(postId)) {
-            return error(Response.Status.BAD_REQUEST, 1, "文章不存在");
+            return error(Response.Status.BAD_REQUEST, "文章不存在");
         }
         if (content == null || content.trim().isEmpty()) {
-            return error(Response.Status.BAD_REQUEST, 2, "评论不能为空");
+            return error(Response.Status.BAD_REQUEST, "评论不能为空");
         }
         return json(GSON.toJsonTree(addComment(postId, me, content, System.currentTimeMillis() / 1000)));
     }
@@ -330,13 +330,13 @@ public class ApiServer {
 
     private static Response login(String type, String openid, String accessToken) {
         if (openid == null || openid.isEmpty() || type == null) {
-            return error(Response.Status.BAD_REQUEST, 1, "登录信息不完整");
+            return error(Response.Status.BAD_REQUEST, "登录信息不完整");
         }
         if (type.equals("phone") && (accessToken == null || !accessToken.equals(codes.get(openid)))) {
-            return error(Response.Status.BAD_REQUEST, 2, "验证码不正确");
+            return error(Response.Status.BAD_REQUEST, "验证码不正确");
         }
         if (!List.of("phone", "weibo", "weixin", "qq").contains(type)) {
-            return error(Response.Status.BAD_REQUEST, 3, "不支持的登录方式");
+            return error(Response.Status.BAD_REQUEST, "不支持的登录方式");
         }
         User user = userBy(openid);
         if (user == null) {
@@ -374,7 +374,7 @@ public class ApiServer {
     private static Response userName(String username, User me) {
         String name = username == null ? "" : username.trim();
         if (name.length() < 2 || name.length() > 15) {
-            return error(Response.Status.BAD_REQUEST, 1, "名字要2到15个字");
+            return error(Response.Status.BAD_REQUEST, "名字要2到15个字");
         }
         me.username = name;
         return json(GSON.toJsonTree(me));
@@ -382,7 +382,7 @@ public class ApiServer {
 
     private static Response like(String type, int postId, User me) {
         if (!posts.containsKey(postId)) {
-            return error(Response.Status.BAD_REQUEST, 1, "文章不存在");
+            return error(Response.Status.BAD_REQUEST, "文章不存在");
         }
         LinkedList<Integer> mine = likes.computeIfAbsent(me.user_id, k -> new LinkedList<>());
         if ("add".equals(type)) {
@@ -392,7 +392,7 @@ public class ApiServer {
         } else if ("remove".equals(type)) {
             mine.remove((Integer) postId);
         } else {
-            return error(Response.Status.BAD_REQUEST, 2, "type 只能是 add 或 remove");
+            return error(Response.Status.BAD_REQUEST, "type 只能是 add 或 remove");
         }
         int count = 0;
         for (List<Integer> l : likes.values()) {
@@ -418,7 +418,7 @@ public class ApiServer {
 
     private static Response avatar(String file, String fileName, User me) throws IOException {
         if (file == null) {
-            return error(Response.Status.BAD_REQUEST, 1, "没有收到头像");
+            return error(Response.Status.BAD_REQUEST, "没有收到头像");
         }
         String name = fileName == null ? "" : fileName.toLowerCase();
         String ext = name.endsWith(".png") ? ".png" : ".jpg";
@@ -433,7 +433,7 @@ public class ApiServer {
         if (bytes == null) {
             InputStream in = ApiServer.class.getResourceAsStream("images/" + name);
             if (in == null) {
-                return error(Response.Status.NOT_FOUND, 404, "没有这张图片");
+                return error(Response.Status.NOT_FOUND, "没有这张图片");
             }
             bytes = in.readAllBytes();
         }
@@ -444,7 +444,7 @@ public class ApiServer {
     private static Response page(int id) {
         JsonObject post = posts.get(id);
         if (post == null) {
-            return error(Response.Status.NOT_FOUND, 404, "文章不存在");
+            return error(Response.Status.NOT_FOUND, "文章不存在");
         }
         return newFixedLengthResponse(Response.Status.OK, "text/html; charset=UTF-8", "<html><head><meta charset=\"utf-8\"><title>"
                 + str(post, "title") + "</title></head><body><h1>" + str(post, "title") + "</h1>" + str(post, "content")
@@ -553,10 +553,7 @@ public class ApiServer {
         return newFixedLengthResponse(Response.Status.OK, "application/json; charset=UTF-8", GSON.toJson(body));
     }
 
-    private static Response error(Response.Status status, int code, String message) {
-        JsonObject body = new JsonObject();
-        body.addProperty("errcode", code);
-        body.addProperty("errmsg", message);
-        return newFixedLengthResponse(status, "application/json; charset=UTF-8", GSON.toJson(body));
+    private static Response error(Response.Status status, String message) {
+        return newFixedLengthResponse(status, "text/plain; charset=UTF-8", message);
     }
 }

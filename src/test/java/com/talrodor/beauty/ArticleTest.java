@@ -138,13 +138,21 @@ public class ArticleTest extends AppTestBase {
     }
 
     @Test
-    public void startedByIdFromOutsideBackGoesToMain() {
+    public void startedByIdFromOutsideBackGoesToMainAfterARelatedPost() {
         Application app = RuntimeEnvironment.getApplication();
-        IndexDetailActivity.start(app, 103, true);
+        IndexDetailActivity.start(app, 108, true);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         IndexDetailActivity detail = Robolectric.buildActivity(IndexDetailActivity.class, intent).setup().get();
-        waitFor(() -> text(detail, R.id.detail_title_tv).equals("换季敏感肌的温和护理"));
+        waitFor(() -> text(detail, R.id.detail_title_tv).equals("头皮清洁的小常识"));
+        WebView web = detail.findViewById(R.id.index_detail_web_view);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        ListView related = detail.findViewById(R.id.index_list_view);
+        related.performItemClick(null, related.getHeaderViewsCount(), 0);
+        IndexDetailActivity next = startNext(detail, IndexDetailActivity.class);
+        waitFor(() -> text(next, R.id.detail_title_tv).equals("蓬松短发的吹整技巧"));
+        next.onBackPressed();
+        assertTrue(next.isFinishing());
         detail.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }

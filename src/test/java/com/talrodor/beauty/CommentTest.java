@@ -81,10 +81,11 @@ public class CommentTest extends AppTestBase {
         comments = openComments(103);
         click(comments, R.id.tv_comment_post);
         assertEquals("评论不能为空", latestToast());
+        int blank = ShadowToast.shownToastCount();
         type(comments, R.id.et_comment_content, "   ");
         click(comments, R.id.tv_comment_post);
-        waitFor(() -> !"评论不能为空".equals(latestToast()));
-        assertTrue(latestToast(), latestToast().contains("评论不能为空"));
+        waitFor(() -> ShadowToast.shownToastCount() > blank);
+        assertEquals("评论不能为空", latestToast());
 
         int toasts = ShadowToast.shownToastCount();
         type(comments, R.id.et_comment_content, "好文");

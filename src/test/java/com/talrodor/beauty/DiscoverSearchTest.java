@@ -25,6 +25,7 @@ import com.talrodor.beauty.detail.IndexDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
@@ -102,7 +103,7 @@ public class DiscoverSearchTest extends AppTestBase {
     }
 
     @Test
-    public void searchByButtonOrKeyboardShowsMatchesAndBlankSendsNothing() {
+    public void searchByButtonOrKeyboardShowsExactMatchesBlankSendsNothingAndFailureEndsLoading() {
         MainActivity main = startApp();
         click(main, R.id.search_container);
         SearchActivity search = startNext(main, SearchActivity.class);
@@ -122,6 +123,25 @@ public class DiscoverSearchTest extends AppTestBase {
         click(search, R.id.search_btn);
         assertSame(loading, ShadowDialog.getLatestDialog());
         assertEquals(1 + 3 + 1, list.getCount());
+        type(search, R.id.search_et, "a href");
+        click(search, R.id.search_btn);
+        waitFor(() -> list.getCount() == 1 + ApiServer.PAGE_SIZE + 1);
+        assertEquals(101, post(list, 0).id);
+        type(search, R.id.search_et, "a+href");
+        click(search, R.id.search_btn);
+        waitFor(() -> list.getCount() == 1 + 0 + 1);
+
+        int toasts = ShadowToast.shownToastCount();
+        type(search, R.id.search_et, "眉");
+        ApiServer.stop();
+        try {
+            click(search, R.id.search_btn);
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            ApiServer.start();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1 + 0 + 1, list.getCount());
     }
 
     @Test

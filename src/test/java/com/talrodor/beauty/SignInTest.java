@@ -34,6 +34,14 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void phoneSignInStoresCookieAndUserThenGoesHome() {
+        LoginActivity wrong = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(wrong, R.id.phone_ed, PHONE);
+        type(wrong, R.id.verify_ed, "123456");
+        click(wrong, R.id.login_tv);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("验证码不正确", latestToast());
+        assertFalse(UserAuthHandle.isLogin());
+
         LoginActivity login = signIn();
 
         TextView verify = (TextView) login.findViewById(R.id.verify_tv);

@@ -61,9 +61,9 @@ public class IndexDetailActivity extends BaseActivity {
     private static int typeIndex = 0;
     private static int typeRelate = 1;
     /**
-     * Static, so every instance reads the value written by the most recently created one.
+     * Per screen, so a related post opened from a pushed article leaves the pushed screen's value.
      */
-    private static boolean isPush = false;
+    private boolean isPush = false;
     private static String START_PUSH = "start_push";
     //initView
     private TextView titleTv;      //文章标题

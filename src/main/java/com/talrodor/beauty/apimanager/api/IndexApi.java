@@ -1,6 +1,7 @@
 package com.talrodor.beauty.apimanager.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.androidquery.AQuery;
 import com.talrodor.beauty.apimanager.auth.UserAuthHandle;
@@ -148,7 +149,7 @@ public class IndexApi extends BaseApi {
     public static void search(Context ctx,String search,int paged,
                               ICallback<Index.SearchList> callback) {
         NetCallback<Index.SearchList> response=new NetCallback<Index.SearchList>(Index.SearchList.class, new NetOption(
-                URL_SEARCH + search), callback);
+                URL_SEARCH + Uri.encode(search)), callback);
         response.param("paged", paged);
         AQuery aq=new AQuery(ctx);
         aq.transformer(new ApiTransFormer()).ajax(response);

@@ -123,6 +123,7 @@ public class SearchFragment extends ListViewFragment {
 
                 @Override
                 public void onError(int errorCode, String message) {
+                    LoadingProgress.dismissLoading();
                     Util.toast(getActivity(), message);
                 }
             });
