@@ -1,5 +1,5 @@
-// Stands in for the app's JSON API server (not the real one): serves app-host.example and api.example on
-// 127.0.0.1:80 from the seed in apiserver/seed.json; users, codes, likes and comments live in memory.
+// Stands in for the app's JSON API server (not the real one): serves app-host.example and api.example over
+// HTTPS on 127.0.0.1:443 from the seed in apiserver/seed.json; users, codes, likes and comments live in memory.
 package apiserver;
 
 import com.google.gson.Gson;
@@ -21,6 +21,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,12 +32,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.net.ssl.KeyManagerFactory;
+
 import static fi.iki.elonen.NanoHTTPD.newFixedLengthResponse;
 
 public class ApiServer {
     public static final int PAGE_SIZE = 5;
     public static final String COOKIE = "app_user_token";
-    static final String HOST = "http://app-host.example";
+    static final String HOST = "https://app-host.example";
     static final Set<String> SIGNED_IN = Set.of("/api/comment.json", "/api/user.json", "/api/like.json",
             "/api/get_user_likes.json", "/api/avatar.json");
 
@@ -84,7 +88,7 @@ public class ApiServer {
         }
         reset();
         try {
-            NanoHTTPD s = new NanoHTTPD("127.0.0.1", 80) {
+            NanoHTTPD s = new NanoHTTPD("127.0.0.1", 443) {
                 @Override
                 public Response serve(IHTTPSession session) {
                     return ApiServer.serve(session);
@@ -95,10 +99,19 @@ public class ApiServer {
                     return false;
                 }
             };
+            // The key store that the test JVM trusts (javax.net.ssl.trustStore) holds this server's key.
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("javax.net.ssl.trustStore")))) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            s.makeSecure(NanoHTTPD.makeSSLSocketFactory(keys, keyManagers), null);
             s.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
             server = s;
-        } catch (IOException e) {
-            throw new IllegalStateException("API server cannot listen on 127.0.0.1:80", e);
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException("API server cannot listen on 127.0.0.1:443", e);
         }
     }
 

@@ -94,10 +94,10 @@ public class ArticleTest extends AppTestBase {
     public void articleLinkOpensWebPageTitledByThePage() {
         IndexDetailActivity detail = open(101);
         WebView web = detail.findViewById(R.id.index_detail_web_view);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app-host.example/p/105"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://app-host.example/p/105"));
         WebViewActivity page = startNext(detail, WebViewActivity.class);
         WebView pageWeb = page.findViewById(R.id.web_view);
-        assertEquals("http://app-host.example/p/105", shadowOf(pageWeb).getLastLoadedUrl());
+        assertEquals("https://app-host.example/p/105", shadowOf(pageWeb).getLastLoadedUrl());
         shadowOf(pageWeb).getWebChromeClient().onReceivedTitle(pageWeb, "防晒霜怎么涂才够量");
         assertEquals("防晒霜怎么涂才够量", ((TextView) page.findViewById(R.id.bar_title_tv)).getText().toString());
     }

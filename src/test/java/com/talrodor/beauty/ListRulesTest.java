@@ -58,10 +58,10 @@ public class ListRulesTest extends AppTestBase {
 
     @Test
     public void imageSizeFromQueryOrNone() {
-        Pair<Integer, Integer> wh = Util.getImageWH("http://app-host.example/images/a.png?imageView2/1/w/640/h/320");
+        Pair<Integer, Integer> wh = Util.getImageWH("https://app-host.example/images/a.png?imageView2/1/w/640/h/320");
         assertEquals(640, (int) wh.first);
         assertEquals(320, (int) wh.second);
-        wh = Util.getImageWH("http://app-host.example/images/a.png");
+        wh = Util.getImageWH("https://app-host.example/images/a.png");
         assertEquals(0, (int) wh.first);
         assertEquals(0, (int) wh.second);
     }
@@ -70,7 +70,7 @@ public class ListRulesTest extends AppTestBase {
         Post post = new Post();
         post.time = time;
         post.title = "t" + time;
-        post.thumb = "http://app-host.example/images/post101.png";
+        post.thumb = "https://app-host.example/images/post101.png";
         post.tags = new ArrayList<>();
         for (int i = 0; i < tags; i++) {
             Tag tag = new Tag();

@@ -5,5 +5,5 @@ import com.talrodor.beauty.common.utils.ResourceHelper;
 public class BaseApi {
     public static long expire=2*60*1000;
     public static int with= ResourceHelper.getpxTodp(ResourceHelper.getWith() - 20);
-    public static String HOST="http://app-host.example/api";
+    public static String HOST="https://app-host.example/api";
 }

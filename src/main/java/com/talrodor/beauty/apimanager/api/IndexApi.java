@@ -28,13 +28,13 @@ public class IndexApi extends BaseApi {
         public int has_more;
     }
 
-    public static String indexUrl="http://app-host.example/api/get_posts.json?v=2&width=" + with;
-    public static String indexDetailUrl="http://app-host.example/api/get_posts.json?v=2&width=" + with
+    public static String indexUrl="https://app-host.example/api/get_posts.json?v=2&width=" + with;
+    public static String indexDetailUrl="https://app-host.example/api/get_posts.json?v=2&width=" + with
             + "&p=";
-    public static String categoryUrl="http://app-host.example/api/get_posts.json?v=2&width=" + with
+    public static String categoryUrl="https://app-host.example/api/get_posts.json?v=2&width=" + with
             + "&cat=";
 
-    public static String authorUrl="http://app-host.example/api/get_posts.json?v=2&width=" + with
+    public static String authorUrl="https://app-host.example/api/get_posts.json?v=2&width=" + with
             + "&author_name=";
 
     public static void getRelateIndexDetailById(Context ctx,int postID,

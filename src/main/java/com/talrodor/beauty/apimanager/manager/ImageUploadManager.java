@@ -21,7 +21,7 @@ import org.apache.http.impl.cookie.BasicClientCookie;
 public class ImageUploadManager {
     private static ImageUploadManager instance;
     private static AsyncHttpClient client;
-    private static final String USER = "http://api.example/api/avatar.json?v=2";
+    private static final String USER = "https://api.example/api/avatar.json?v=2";
 
     public static synchronized ImageUploadManager newInstance() {
         if (instance == null) {
