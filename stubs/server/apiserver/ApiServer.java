@@ -240,11 +240,9 @@ public class ApiServer {
     private static Response getPosts(Map<String, String> q, User me) {
         JsonObject result = new JsonObject();
         if (q.get("p") != null) {
+            // Like the other filters, an id that matches no post gives an empty list.
             JsonObject post = posts.get(num(q.get("p")));
-            if (post == null) {
-                return error(Response.Status.BAD_REQUEST, "文章不存在");
-            }
-            result.add("posts", postsJson(List.of(post), me));
+            result.add("posts", postsJson(post == null ? List.of() : List.of(post), me));
             return json(result);
         }
         if (q.get("s") != null) {

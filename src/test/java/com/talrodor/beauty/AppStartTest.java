@@ -3,6 +3,7 @@ package com.talrodor.beauty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -20,7 +21,7 @@ public class AppStartTest extends AppTestBase {
     public void startsWithThreeTabsAndHomeSelected() {
         MainActivity main = startApp();
 
-        assertTrue(RuntimeEnvironment.getApplication() instanceof BeautyApp);
+        assertSame(RuntimeEnvironment.getApplication(), BeautyApp.getInstance());
         ViewPagerSlide pager = (ViewPagerSlide) main.findViewById(R.id.main_view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());

@@ -25,6 +25,7 @@ import com.youxiachai.ajax.ICallback;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -158,18 +159,17 @@ public class ArticleTest extends AppTestBase {
     }
 
     @Test
-    public void unknownOrUnreachablePostShowsLoadingFail() {
+    public void unknownPostEndsLoadingAndUnreachablePostShowsLoadingFail() {
         Application app = RuntimeEnvironment.getApplication();
-        // A post the server doesn't have: a non-200 answer.
+        // A post the server doesn't have: an empty list.
         IndexDetailActivity.start(app, 999, true);
         Robolectric.buildActivity(IndexDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        waitFor(() -> ShadowToast.shownToastCount() == 1);
-        assertEquals(app.getString(R.string.loading_fail), latestToast());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         ApiServer.stop();
         try {
             IndexDetailActivity.start(app, 106, true);
             Robolectric.buildActivity(IndexDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
         } finally {
             ApiServer.start();
         }

@@ -1,6 +1,7 @@
 package com.talrodor.beauty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,5 +108,12 @@ public class AvatarTest extends AppTestBase {
         int padding = crop.getResources().getDimensionPixelOffset(R.dimen.crop_image_padding);
         assertEquals(ScreenUtils.getDisplayWidth(crop) - padding, (int) frame.first);
         assertEquals(frame.first * 3 / 4, (int) frame.second);
+
+        // An output that can't be written is a cancel, not a picture.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(crop.getCacheDir(), "missing/out.jpg")));
+        crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+        click(crop, R.id.bar_right_btn);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+        assertTrue(crop.isFinishing());
     }
 }

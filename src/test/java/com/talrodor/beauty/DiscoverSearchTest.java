@@ -86,6 +86,29 @@ public class DiscoverSearchTest extends AppTestBase {
     }
 
     @Test
+    public void tagListFailedRefreshOrLoadMoreEndsAndCanBeTriedAgain() {
+        IndexListActivity tagList = openTag(startApp(), 0);
+        ListView list = (ListView) tagList.findViewById(R.id.index_listView);
+        waitFor(() -> list.getCount() == 1 + 5 + 1);
+        TextView head = (TextView) list.findViewById(R.id.refresh_header_tv);
+        TextView footerText = (TextView) footer(list).findViewById(R.id.loading_text);
+        ApiServer.stop();
+        try {
+            drag(list, 20, 1000);
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+            assertEquals(tagList.getString(R.string.pull_to_refresh), head.getText().toString());
+            footer(list).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals(tagList.getString(R.string.loading_more), footerText.getText().toString());
+            assertTrue(footer(list).isEnabled());
+        } finally {
+            ApiServer.start();
+        }
+        footer(list).performClick();
+        waitFor(() -> list.getCount() == 1 + 6 + 1);
+    }
+
+    @Test
     public void footerLoadsOnlyAfterResetAndNotAfterNoMoreData() {
         IndexListActivity tagList = openTag(startApp(), 0);
         ListView list = (ListView) tagList.findViewById(R.id.index_listView);

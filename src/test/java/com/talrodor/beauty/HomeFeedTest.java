@@ -20,7 +20,11 @@ import com.talrodor.beauty.apimanager.modle.Post;
 import com.talrodor.beauty.client.home.MainActivity;
 import com.talrodor.beauty.detail.IndexDetailActivity;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -35,6 +39,7 @@ public class HomeFeedTest extends AppTestBase {
 
     @Test
     public void homeShowsFirstPageAndBannerOpensPostById() {
+        Picasso.with(RuntimeEnvironment.getApplication()).setLoggingEnabled(true);
         MainActivity main = startApp();
         ListView list = (ListView) main.findViewById(R.id.home_listView);
         waitFor(() -> list.getCount() == HEADS + 5 + 1 && list.getChildCount() > HEADS);
@@ -50,6 +55,10 @@ public class HomeFeedTest extends AppTestBase {
         assertEquals("防晒", ((TextView) tags.getChildAt(1)).getText().toString());
         ImageView thumb = (ImageView) row.findViewById(R.id.image_view);
         waitFor(() -> shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.drawable.default_image_bg);
+        // Rows ask for their thumb under its own path: only the file name is encoded.
+        waitFor(() -> ShadowLog.getLogsForTag("Picasso").stream().anyMatch(log -> log.msg.contains("post102.png")));
+        assertTrue(ShadowLog.getLogsForTag("Picasso").stream()
+                .anyMatch(log -> log.msg.contains("Request{https://app-host.example/images/post102.png ")));
     }
 
     @Test

@@ -61,6 +61,9 @@ public class ListRulesTest extends AppTestBase {
         Pair<Integer, Integer> wh = Util.getImageWH("https://app-host.example/images/a.png?imageView2/1/w/640/h/320");
         assertEquals(640, (int) wh.first);
         assertEquals(320, (int) wh.second);
+        wh = Util.getImageWH("https://app-host.example/images/a.png?imageView2/1/h/320/w/640");
+        assertEquals(0, (int) wh.first);
+        assertEquals(0, (int) wh.second);
         wh = Util.getImageWH("https://app-host.example/images/a.png");
         assertEquals(0, (int) wh.first);
         assertEquals(0, (int) wh.second);

@@ -137,5 +137,9 @@ public class ProfileTest extends AppTestBase {
                 .equals(LoginActivity.class.getName()));
         assertFalse(UserAuthHandle.isLogin());
         startNext(edit, LoginActivity.class);
+        // A server error is no expired session.
+        UserAuthHandle auth = new UserAuthHandle(RuntimeEnvironment.getApplication());
+        assertFalse(auth.expired(null, new AjaxStatus(500, "Internal Server Error")));
+        assertTrue(auth.expired(null, new AjaxStatus(403, "Forbidden")));
     }
 }

@@ -25,6 +25,7 @@ public class BeautyApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         if (getBaseContext() != null) {
         }
 

@@ -515,7 +515,7 @@ public class IndexDetailActivity extends BaseActivity {
                 // Every failure path dismisses the loading dialog here. On success, onPageFinished
                 // dismisses it.
                 if (200 == ajaxStatus.getCode()) {
-                    if (relateDetail != null) {
+                    if (relateDetail != null && !relateDetail.posts.isEmpty()) {
                         post = relateDetail.posts.get(0);//id only one
                         initData(post);
                     } else {

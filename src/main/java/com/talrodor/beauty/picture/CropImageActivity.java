@@ -148,6 +148,10 @@ public class CropImageActivity extends SimpleBarActivity {
                         croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
                 } catch (IOException e) {
+                    // Nothing usable was written, so the caller gets a cancel.
+                    setResult(RESULT_CANCELED);
+                    finish();
+                    return;
                 } finally {
                     // Flushing and closing in finally releases the stream even when compress
                     // throws.

@@ -174,7 +174,7 @@ public class UserAuthHandle extends AccountHandle {
     @Override
     public boolean expired(AbstractAjaxCallback<?, ?> cb, AjaxStatus status) {
         int statusCode = status.getCode();
-        return statusCode == 403 || statusCode == 401 || statusCode == 500;
+        return statusCode == 403 || statusCode == 401;
     }
 
     @Override

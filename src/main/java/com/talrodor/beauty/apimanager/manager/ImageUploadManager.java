@@ -59,6 +59,7 @@ public class ImageUploadManager {
             client.post(USER, params, httpResponseHandler);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            httpResponseHandler.sendFailureMessage(0, null, null, e);
         }
     }
 

@@ -83,6 +83,7 @@ public class IndexListFragment extends ListViewFragment {
 
             @Override
             public void onError(int errorCode, String message) {
+                pullToRefreshListView.setRefreshFinish();
                 Util.toast(getActivity(), getString(R.string.loading_fail));
             }
         });
@@ -110,6 +111,8 @@ public class IndexListFragment extends ListViewFragment {
 
             @Override
             public void onError(int errorCode, String message) {
+                pullToRefreshListView.setRefreshFinish();
+                resetLoadingStatus();
                 Util.toast(getActivity(), getString(R.string.loading_fail));
             }
         });

@@ -142,8 +142,8 @@ public class BaseIndexAdapter extends BaseAdapter {
                 String path = url.getPath();
                 // The last path segment is percent-encoded as UTF-8 and swapped into the full URL
                 // string, so names with spaces or non-ASCII characters can load.
-                String imageName = path.substring(path.lastIndexOf("/"));
-                String imageNameEncode = URLEncoder.encode(imageName, "UTF-8");
+                String imageName = path.substring(path.lastIndexOf("/") + 1);
+                String imageNameEncode = URLEncoder.encode(imageName, "UTF-8").replace("+", "%20");
                 thumbUrl = tempThumb.replace(imageName, imageNameEncode);
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -85,7 +85,7 @@ public class Util {
 
     /**
      * Reads "w/<n>" and "/h/<n>" from the query. For example, "x/w/200/h/300" gives (200, 300).
-     * Any value that can't be parsed stays 0.
+     * Both stay 0 when "/h/" comes before "w/", and any value that can't be parsed stays 0.
      */
     public static Pair<Integer, Integer> getImageWH(String url) {
         String W = "";
@@ -96,7 +96,7 @@ public class Util {
             if (query != null) {
                 int beginW = query.lastIndexOf("w/");
                 int beginH = query.lastIndexOf("/h/");
-                if (beginW >= 0 && beginH >= 0) {
+                if (beginW >= 0 && beginH > beginW) {
                     W = query.substring(beginW + 2, beginH);
                     H = query.substring(beginH + 3);
                 }
