@@ -436,7 +436,7 @@ public class IndexDetailActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each product link opens in whatever app handles ACTION_VIEW for its URI.
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri contentUrl = Uri.parse(referAdapter.getItem(position).link);
                 intent.setData(contentUrl);
                 startActivity(intent);

@@ -30,7 +30,7 @@ public class FaceChoose {
 
     public static void startGallery(Activity act) {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
-        intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 "image/*");
         act.startActivityForResult(intent, FROM_GALLERY);
     }

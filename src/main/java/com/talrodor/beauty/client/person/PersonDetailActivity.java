@@ -109,9 +109,9 @@ public class PersonDetailActivity extends SimpleBarActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK is handled, so cancelled picks and crops do nothing.
         if (resultCode == RESULT_OK) {
-            // Request code 356 carries the image path in the Intent action. Every other code goes
+            // FaceChoose.FROM_CROP carries the image path in the Intent action. Every other code goes
             // to ImageChooseController, and its result is sent on to FaceChoose.startCropImage.
-            if (356 == requestCode) {
+            if (FaceChoose.FROM_CROP == requestCode) {
                 // This local hides the imagePath field.
                 String imagePath = data.getAction();
                 if (!TextUtils.isEmpty(imagePath)) {

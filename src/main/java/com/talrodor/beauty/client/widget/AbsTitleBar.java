@@ -19,9 +19,9 @@ public abstract class AbsTitleBar {
 
     protected ViewGroup mContentView;
     protected ViewGroup mContainerView;
-    protected android.support.v4.app.FragmentActivity mActivity;
+    protected FragmentActivity mActivity;
 
-    public AbsTitleBar(android.support.v4.app.FragmentActivity activity, int layoutId) {
+    public AbsTitleBar(FragmentActivity activity, int layoutId) {
         mActivity = activity;
         mContentView = (ViewGroup) activity.getLayoutInflater().inflate(layoutId, null);
         // init() runs from the constructor, so it sees the window as it is when the bar is

@@ -49,7 +49,7 @@ public class TimeUtil {
         String szTime = "";
 
         // Input is in seconds; every comparison below is in milliseconds.
-        mtime = mtime * 1000; // 毫秒
+        mtime = mtime * MILLIS_SECONDS_PER_SECOND; // 毫秒
 
         long current = System.currentTimeMillis();
         long timeGap = current - mtime;
