@@ -26,8 +26,6 @@ public class BeautyApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        if (getBaseContext() != null) {
-        }
 
         ResourceHelper.prepare(this);
         //推送

@@ -1,6 +1,5 @@
 package com.talrodor.beauty.picture;
 
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -142,8 +141,7 @@ public class CropImageActivity extends SimpleBarActivity {
                 OutputStream outputStream = null;
                 try {
 
-                    ContentResolver contentProducer = this.getContentResolver();
-                    outputStream = contentProducer.openOutputStream(imageUri);
+                    outputStream = getContentResolver().openOutputStream(imageUri);
                     if (outputStream != null)
                         croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 

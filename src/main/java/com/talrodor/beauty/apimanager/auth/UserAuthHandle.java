@@ -62,13 +62,11 @@ public class UserAuthHandle extends AccountHandle {
             Log.d("cookie", cookie.getName());
             if (cookie.getName().contains(CookieKey.USER_LOGIN_VALUE)) {
                 saveCookieKey(ctx, cookie.getName());
-                String cookieVlue = cookie.getValue();
                 PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                        .putString(CookieKey.USER_LOGIN_VALUE, cookieVlue).commit();
+                        .putString(CookieKey.USER_LOGIN_VALUE, cookie.getValue()).commit();
             } else if (cookie.getName().equals(CookieKey.JSESSIONID)) {
-                String cookieVlue = cookie.getValue();
                 PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                        .putString(CookieKey.JSESSIONID, cookieVlue).commit();
+                        .putString(CookieKey.JSESSIONID, cookie.getValue()).commit();
             }
 
         }
@@ -97,7 +95,7 @@ public class UserAuthHandle extends AccountHandle {
     }
 
     public static void setUserInfo(Context ctx, List<Cookie> cookies, String userinfo) {
-        if (cookies != null & userinfo != null) {
+        if (cookies != null && userinfo != null) {
             setAuthCookie(ctx, cookies);
             setAuthUserInfo(ctx, userinfo);
         }

@@ -35,7 +35,7 @@ public class PersonEditInfoActivity extends SimpleBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_edit);
         String name = getIntent().getStringExtra("name");
-        userNameEt = ((EditText) findViewById(R.id.user_name_et));
+        userNameEt = (EditText) findViewById(R.id.user_name_et);
         userNameEt.setText(name);
         initBarTitle();
     }
@@ -45,7 +45,7 @@ public class PersonEditInfoActivity extends SimpleBarActivity {
         getTitleBar().addRightButton("保存", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = PersonEditInfoActivity.this.userNameEt.getText().toString().trim();
+                String name = userNameEt.getText().toString().trim();
                 // The trimmed name must be 2 to 15 characters, e.g. "  ab " is accepted as "ab"
                 // (length 2).
                 if (TextUtils.isEmpty(name)) {

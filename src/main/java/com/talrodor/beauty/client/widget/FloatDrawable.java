@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -35,8 +34,7 @@ public class FloatDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        Rect mRect = new Rect(getBounds());
-        canvas.drawRect(mRect, mLinePaint);
+        canvas.drawRect(getBounds(), mLinePaint);
     }
 
     @Override

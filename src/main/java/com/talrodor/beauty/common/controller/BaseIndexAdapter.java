@@ -137,14 +137,13 @@ public class BaseIndexAdapter extends BaseAdapter {
             // Stays empty if the URL can't be parsed, so the raw thumb below is used instead.
             String thumbUrl = "";
             try {
-                String tempThumb = item.thumb;
-                URL url = new URL(tempThumb);
+                URL url = new URL(item.thumb);
                 String path = url.getPath();
                 // The last path segment is percent-encoded as UTF-8 and swapped into the full URL
                 // string, so names with spaces or non-ASCII characters can load.
                 String imageName = path.substring(path.lastIndexOf("/") + 1);
                 String imageNameEncode = URLEncoder.encode(imageName, "UTF-8").replace("+", "%20");
-                thumbUrl = tempThumb.replace(imageName, imageNameEncode);
+                thumbUrl = item.thumb.replace(imageName, imageNameEncode);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -157,7 +156,7 @@ public class BaseIndexAdapter extends BaseAdapter {
                     placeholder(R.drawable.default_image_bg).error(R.drawable.default_image_bg).
                     fit().tag(context).into(holder.imageView);
             holder.titleTv.setText(item.title);
-            holder.postViewTv.setText(String.valueOf(item.views + ""));
+            holder.postViewTv.setText(String.valueOf(item.views));
             // Recycled rows still hold the previous post's tags, so the container is cleared
             // before any early return.
             holder.tagsContainer.removeAllViews();

@@ -99,8 +99,7 @@ public class TimeUtil {
      * Raises any count of zero or less to 1.
      */
     private static int getTimes(int times) {
-        times = times <= 0 ? 1 : times;
-        return times;
+        return times <= 0 ? 1 : times;
     }
 
     /**
