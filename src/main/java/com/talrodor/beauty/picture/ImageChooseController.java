@@ -134,29 +134,29 @@ public class ImageChooseController {
         if (resultCode == Activity.RESULT_OK &&
                 (requestCode == REQUEST_CODE_CAMERA ||
                         requestCode == REQUEST_CODE_GALLERY)) {
-            String s = null;
+            String path = null;
 
             if (requestCode == REQUEST_CODE_CAMERA) {
-                s = imagePath;
+                path = imagePath;
             }
 
             if (requestCode == REQUEST_CODE_GALLERY) {
-                s = FileUtils.getPath(activity, data.getData());
+                path = FileUtils.getPath(activity, data.getData());
             }
 
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(path)) {
 
                 // The listener gets the path of the file returned by getCorrectPhoto, which may
                 // differ from the picked path.
-                File tmpFile = PhotoUtils.getCorrectPhoto(new File(s));
+                File tmpFile = PhotoUtils.getCorrectPhoto(new File(path));
 
 
                 if (tmpFile == null) {
                     Util.toast(activity, "获取图片失败");
                 } else {
-                    s = tmpFile.getAbsolutePath();
-                    if (listener != null && s != null) {
-                        listener.onHandled(s);
+                    path = tmpFile.getAbsolutePath();
+                    if (listener != null && path != null) {
+                        listener.onHandled(path);
                     }
                 }
             } else {

@@ -28,13 +28,13 @@ public class IndexApi extends BaseApi {
         public int has_more;
     }
 
-    public static String indexUrl="https://app-host.example/api/get_posts.json?v=2&width=" + with;
-    public static String indexDetailUrl="https://app-host.example/api/get_posts.json?v=2&width=" + with
+    public static String indexUrl="https://app-host.example/api/get_posts.json?v=2&width=" + width;
+    public static String indexDetailUrl="https://app-host.example/api/get_posts.json?v=2&width=" + width
             + "&p=";
-    public static String categoryUrl="https://app-host.example/api/get_posts.json?v=2&width=" + with
+    public static String categoryUrl="https://app-host.example/api/get_posts.json?v=2&width=" + width
             + "&cat=";
 
-    public static String authorUrl="https://app-host.example/api/get_posts.json?v=2&width=" + with
+    public static String authorUrl="https://app-host.example/api/get_posts.json?v=2&width=" + width
             + "&author_name=";
 
     public static void getRelateIndexDetailById(Context ctx,int postID,
@@ -94,7 +94,7 @@ public class IndexApi extends BaseApi {
         aq.transformer(new ApiTransFormer()).ajax(response);
     }
 
-    public static String URL_TAG=HOST + "/get_posts.json?v=2&width=" + with
+    public static String URL_TAG=HOST + "/get_posts.json?v=2&width=" + width
             + "&tag_id=";
 
     public static void getIndexListByTag(Context ctx,String tagId,long last_time,
@@ -113,9 +113,9 @@ public class IndexApi extends BaseApi {
         aq.transformer(new ApiTransFormer()).ajax(response);
     }
 
-    public static String URL_LIKE=HOST + "/like.json?v=2&width=" + with;
-    public static String URL_LIKES=HOST + "/get_user_likes.json?v=2&width=" + with;
-    public static String URL_SEARCH=HOST + "/get_posts.json?v=2&width=" + with
+    public static String URL_LIKE=HOST + "/like.json?v=2&width=" + width;
+    public static String URL_LIKES=HOST + "/get_user_likes.json?v=2&width=" + width;
+    public static String URL_SEARCH=HOST + "/get_posts.json?v=2&width=" + width
             + "&s=";
 
     public static void getLikeList(Context ctx,ICallback<Index.FollowList> callback) {

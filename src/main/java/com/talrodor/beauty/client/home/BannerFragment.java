@@ -269,9 +269,9 @@ public class BannerFragment extends BaseFragment {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // dataSize is never 0 here, because fakeSize and the page count are 0 when it is.
             // Example: 3 slides, page 4 → slide 1.
-            int t_p = position % dataSize;//重新计算真实位置数
+            int realPosition = position % dataSize;//重新计算真实位置数
 
-            final Slider slider = data.get(t_p);
+            final Slider slider = data.get(realPosition);
             ImageLoaderManager.loadImage(container.getContext(), "" + slider.thumb, imageView, R.drawable.default_image_bg);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -45,9 +45,9 @@ public class MainActivity extends MainBarActivity {
 
     private void bundleIntentData() {
         if (getIntent() != null) {
-            int tag = getIntent().getExtras().getInt("p");
-            if (tag != 0)
-                IndexDetailActivity.start(this, tag, true);
+            int postId = getIntent().getExtras().getInt("p");
+            if (postId != 0)
+                IndexDetailActivity.start(this, postId, true);
         }
     }
 

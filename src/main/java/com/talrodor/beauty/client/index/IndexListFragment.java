@@ -27,9 +27,9 @@ public class IndexListFragment extends ListViewFragment {
     protected BaseIndexAdapter indexAdapter;
 
     public static IndexListFragment newInstance(Bundle bundle) {
-        IndexListFragment picturesFragment = new IndexListFragment();
-        picturesFragment.setArguments(bundle);
-        return picturesFragment;
+        IndexListFragment fragment = new IndexListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -61,14 +61,13 @@ public class ResourceHelper {
         return null;
     }
 
-    public static int getWith() {
-        int with = ScreenUtils.getDisplayWidth(contextHolder);
-        return with;
+    public static int getWidth() {
+        return ScreenUtils.getDisplayWidth(contextHolder);
     }
 
 
-    public static int getpxTodp(int with) {
-        return (int) ScreenUtils.pxToDp(contextHolder, with);
+    public static int getpxTodp(int width) {
+        return (int) ScreenUtils.pxToDp(contextHolder, width);
     }
 
     public static Resources getResources() {

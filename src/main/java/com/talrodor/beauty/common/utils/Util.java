@@ -68,11 +68,11 @@ public class Util {
      * Moves the view by its own height for 300 ms without changing its visibility. A view not yet
      * laid out has height 0 and does not move.
      */
-    public static void setTranslateAnimationUpHide(View livingInfo) {
+    public static void setTranslateAnimationUpHide(View v) {
         Animation animation = new TranslateAnimation(0f, 0f, 0f,
-                -livingInfo.getHeight());
+                -v.getHeight());
         animation.setDuration(DURATION);
-        livingInfo.startAnimation(animation);
+        v.startAnimation(animation);
     }
 
     public static void setTranslateAnimationDownShow(View v) {
