@@ -28,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,15 +95,23 @@ public class ArticleTest extends AppTestBase {
     }
 
     @Test
-    public void articleLinkOpensWebPageTitledByThePage() {
-        IndexDetailActivity detail = open(101);
+    public void articleLinkOpensWebPageTitledByThePage() throws Exception {
+        IndexDetailActivity detail = open(102);
         WebView web = detail.findViewById(R.id.index_detail_web_view);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://app-host.example/p/105"));
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        String link = html.replaceFirst("(?s).*<a href=\"([^\"]+)\">五分钟通勤淡妆.*", "$1");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         WebViewActivity page = startNext(detail, WebViewActivity.class);
         WebView pageWeb = page.findViewById(R.id.web_view);
-        assertEquals("https://app-host.example/p/105", shadowOf(pageWeb).getLastLoadedUrl());
-        shadowOf(pageWeb).getWebChromeClient().onReceivedTitle(pageWeb, "防晒霜怎么涂才够量");
-        assertEquals("防晒霜怎么涂才够量", ((TextView) page.findViewById(R.id.bar_title_tv)).getText().toString());
+        assertEquals(link, shadowOf(pageWeb).getLastLoadedUrl());
+        String served;
+        try (InputStream in = new URL(link).openStream()) {
+            served = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String title = served.replaceFirst("(?s).*<title>(.*)</title>.*", "$1");
+        assertEquals("五分钟通勤淡妆", title);
+        shadowOf(pageWeb).getWebChromeClient().onReceivedTitle(pageWeb, title);
+        assertEquals("五分钟通勤淡妆", ((TextView) page.findViewById(R.id.bar_title_tv)).getText().toString());
     }
 
     @Test
